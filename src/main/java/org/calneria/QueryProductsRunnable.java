@@ -1,0 +1,10 @@
+package org.calneria;
+
+class QueryProductsRunnable implements Runnable {
+	QueryProductsRunnable() {
+	}
+	@Override
+	public void run() {
+		myNativeActivity.sActivity.onQueryProducts();
+	}
+}

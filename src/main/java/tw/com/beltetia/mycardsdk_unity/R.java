@@ -1,0 +1,4 @@
+package tw.com.beltetia.mycardsdk_unity;
+
+public final class R {
+}
