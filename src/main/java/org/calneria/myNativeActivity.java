@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.OpenUDID.OpenUDID_manager;
+import org.cocos2dx.lib.Cocos2dxHelper;
+
 import org.calneria.billing.BillingHelper;
 import org.calneria.billing.OnConsumeFinishedListener;
 import org.calneria.billing.OnPurchaseFinishedListener;
@@ -59,6 +62,8 @@ public class myNativeActivity extends NativeActivity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     	sActivity = this;
+    	Cocos2dxHelper.init(this);
+    	OpenUDID_manager.sync(this);
     	TalkingDataGA.sPlatformType = 1;
     	String TALKING_DATA_APP_ID = "YOUR_TALKINGDATA_APP_ID";
 		TalkingDataGA.init(this, TALKING_DATA_APP_ID, "android");

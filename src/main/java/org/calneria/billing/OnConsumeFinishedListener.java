@@ -1,0 +1,5 @@
+package org.calneria.billing;
+
+public interface OnConsumeFinishedListener {
+	void onConsumeFinished(Purchase purchase, BillingResult result);
+}

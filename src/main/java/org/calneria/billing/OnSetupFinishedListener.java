@@ -1,0 +1,5 @@
+package org.calneria.billing;
+
+public interface OnSetupFinishedListener {
+	void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,5 @@
+package org.calneria.billing;
+
+public interface QueryInventoryFinishedListener {
+	void onQueryInventoryFinished(BillingResult result, Inventory inventory);
+}
