@@ -65,6 +65,7 @@ public class FacebookServer {
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String path = exchange.getRequestURI().getPath(), query = exchange.getRequestURI().getRawQuery();
 		requests.add(exchange.getRequestMethod() + " " + path + " " + body);
+		System.out.println("graph.facebook.com <- " + exchange.getRequestMethod() + " " + path);
 		int status = 200;
 		String answer = "{}";
 		if (path.endsWith("/me")) {

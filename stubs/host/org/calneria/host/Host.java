@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,8 +25,12 @@ import android.widget.Button;
 
 import com.facebook.Settings;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,20 +57,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-@RunWith(RobolectricTestRunner.class)
 public class Host {
 	public static void main(String[] args) {
 		System.setProperty("host.calls", String.join(" ", args));
-		Result result = JUnitCore.runClasses(Host.class);
+		Result result = JUnitCore.runClasses(Start.class);
 		for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	@Test
-	public void run() throws Exception {
-		Host host = new Host(true);
-		for (String call : System.getProperty("host.calls", "").split(";"))
-			if (!call.isBlank()) host.call(call.trim().split("\\s+"));
+	@RunWith(RobolectricTestRunner.class)
+	public static class Start {
+		@Test
+		public void run() throws Exception {
+			Host host = new Host(true);
+			for (String call : System.getProperty("host.calls").split(";"))
+				if (!call.isBlank()) host.call(call.trim().split("\\s+"));
+		}
 	}
 
 	public final List<String> log = new ArrayList<>();
@@ -84,11 +91,13 @@ public class Host {
 
 	public Host(boolean withStore) throws Exception {
 		NativeGame.calls.clear();
+		androidHttps();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Settings.setExecutor(Runnable::run);
 		facebook = FacebookServer.start();
 		mycard = MyCardServer.start();
 		store = new PlayStore(app);
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		if (withStore) {
 			Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 			ComponentName service = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
@@ -99,6 +108,23 @@ public class Host {
 		start(null, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		settle();
+	}
+
+	/** The JVM refuses to stream a GET in chunks, as Android allows and the Facebook SDK does:
+	 *  its HTTPS connections get output, so that the JVM sends such a request as a POST. */
+	private static void androidHttps() throws IOException {
+		URL base = new URL("https://graph.facebook.com/");
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					URLConnection connection = new URL(base, url.toString()).openConnection();
+					connection.setDoOutput(true);
+					return connection;
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 	}
 
 	private void print(String line) {
@@ -170,6 +196,7 @@ public class Host {
 			throw new IllegalStateException(e);
 		}
 		print("start " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
+		if (requestCode >= 0) shadowOf(controller.get()).setCallingPackage(caller.getPackageName());
 		top = controller.setup().get();
 		controllers.put(top, controller);
 		if (requestCode >= 0) {
@@ -233,6 +260,7 @@ public class Host {
 			state(activity, activity.getLocalClassName() + " keep screen on: " + keepOn);
 		}
 		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
+			if (roots.contains(window)) continue;
 			if (seen.add(window)) print("window added " + window.getClass().getSimpleName());
 			if (window.isAttachedToWindow()) roots.add(window);
 		}
