@@ -86,6 +86,7 @@ public class Host {
 	private final Map<Activity, Activity> callers = new HashMap<>();
 	private final Map<Activity, Intent> requests = new HashMap<>();
 	private final Set<Object> seen = new HashSet<>();
+	private final Set<View> shown = new HashSet<>();
 	private final Map<Object, String> states = new HashMap<>();
 	private Activity top;
 
@@ -158,7 +159,16 @@ public class Host {
 		switch (words[0]) {
 			case "user": user = words[1]; break;
 			case "back": top.onBackPressed(); break;
-			case "tap": top.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName())).performClick(); break;
+			case "tap":
+				List<View> roots = windows();
+				roots.add(top.getWindow().getDecorView());
+				int id = app.getResources().getIdentifier(words[1], "id", app.getPackageName());
+				for (View root : roots)
+					if (root.findViewById(id) != null) {
+						root.findViewById(id).performClick();
+						break;
+					}
+				break;
 			case "press":
 				AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 				for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
@@ -259,14 +269,12 @@ public class Host {
 			boolean keepOn = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
 			state(activity, activity.getLocalClassName() + " keep screen on: " + keepOn);
 		}
-		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
-			if (roots.contains(window)) continue;
-			if (seen.add(window)) print("window added " + window.getClass().getSimpleName());
-			if (window.isAttachedToWindow()) roots.add(window);
-		}
+		for (View window : windows()) if (shown.add(window)) print("window added " + window.getClass().getSimpleName());
+		for (View window : new ArrayList<>(shown)) if (!window.isAttachedToWindow() && shown.remove(window)) print("window removed " + window.getClass().getSimpleName());
+		roots.addAll(shown);
 		for (View root : roots)
 			for (WebView page : webViews(root, new ArrayList<>()))
-				state(page, "web view " + page.getId() + " url " + shadowOf(page).getLastLoadedUrl() + " reloads " + shadowOf(page).getReloadInvocations() + " back " + shadowOf(page).getGoBackInvocations());
+				state(page, "web view " + (page.getId() > 0 ? app.getResources().getResourceEntryName(page.getId()) : "") + " url " + shadowOf(page).getLastLoadedUrl() + " reloads " + shadowOf(page).getReloadInvocations() + " back " + shadowOf(page).getGoBackInvocations());
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog instanceof AlertDialog && seen.add(dialog)) {
 				AlertDialog alert = (AlertDialog) dialog;
@@ -275,6 +283,14 @@ public class Host {
 					if (alert.getButton(which) != null && alert.getButton(which).getVisibility() == View.VISIBLE) buttons += " [" + alert.getButton(which).getText() + "]";
 				print("dialog " + shadowOf(alert).getMessage() + buttons);
 			}
+	}
+
+	/** The windows that the app added beside its activities', newest first. */
+	private List<View> windows() {
+		List<View> windows = new ArrayList<>();
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews())
+			if (window.isAttachedToWindow() && !window.getClass().getSimpleName().equals("DecorView")) windows.add(0, window);
+		return windows;
 	}
 
 	private void state(Object thing, String state) {
