@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -62,7 +64,10 @@ public class FacebookServer {
 	}
 
 	private void handle(HttpExchange exchange) throws java.io.IOException {
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		byte[] raw = exchange.getRequestBody().readAllBytes();
+		if (raw.length > 0 && "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")))
+			raw = new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
+		String body = new String(raw, StandardCharsets.UTF_8);
 		String path = exchange.getRequestURI().getPath(), query = exchange.getRequestURI().getRawQuery();
 		requests.add(exchange.getRequestMethod() + " " + path + " " + body);
 		System.out.println("graph.facebook.com <- " + exchange.getRequestMethod() + " " + path);

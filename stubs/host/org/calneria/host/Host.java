@@ -273,8 +273,11 @@ public class Host {
 		for (View window : new ArrayList<>(shown)) if (!window.isAttachedToWindow() && shown.remove(window)) print("window removed " + window.getClass().getSimpleName());
 		roots.addAll(shown);
 		for (View root : roots)
-			for (WebView page : webViews(root, new ArrayList<>()))
+			for (WebView page : webViews(root, new ArrayList<>())) {
+				String url = shadowOf(page).getLastLoadedUrl();
+				if (url != null && seen.add(page + url)) shadowOf(page).pushEntryToHistory(url);
 				state(page, "web view " + (page.getId() > 0 ? app.getResources().getResourceEntryName(page.getId()) : "") + " url " + shadowOf(page).getLastLoadedUrl() + " reloads " + shadowOf(page).getReloadInvocations() + " back " + shadowOf(page).getGoBackInvocations());
+			}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog instanceof AlertDialog && seen.add(dialog)) {
 				AlertDialog alert = (AlertDialog) dialog;

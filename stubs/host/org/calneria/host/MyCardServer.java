@@ -29,6 +29,8 @@ public class MyCardServer {
 	public final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
 	/** Package names last uploaded, by MyGameID. */
 	public final Map<String, List<String>> uploads = new ConcurrentHashMap<>();
+	/** While set, every call fails as an unreachable service would. */
+	public volatile boolean down;
 
 	public static synchronized MyCardServer start() throws IOException {
 		if (instance == null) {
@@ -43,6 +45,7 @@ public class MyCardServer {
 		int code = 200;
 		String body;
 		try {
+			if (down) throw new IllegalStateException("Service unavailable");
 			Element op = (Element) XPathFactory.newInstance().newXPath().evaluate("/*/*[local-name()='Body']/*", new InputSource(exchange.getRequestBody()), XPathConstants.NODE);
 			String name = op.getLocalName(), result;
 			Map<String, String> params = new LinkedHashMap<>(), call = new LinkedHashMap<>();
