@@ -75,6 +75,7 @@ public class Host {
 		}
 	}
 
+	private static final int[] BUTTONS = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
 	public final List<String> log = new ArrayList<>();
 	public final PlayStore store;
 	public final FacebookServer facebook;
@@ -171,7 +172,7 @@ public class Host {
 				break;
 			case "press":
 				AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-				for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+				for (int which : BUTTONS) {
 					Button button = dialog.getButton(which);
 					if (button != null && button.getText().toString().equals(words[1])) button.performClick();
 				}
@@ -276,13 +277,13 @@ public class Host {
 			for (WebView page : webViews(root, new ArrayList<>())) {
 				String url = shadowOf(page).getLastLoadedUrl();
 				if (url != null && seen.add(page + url)) shadowOf(page).pushEntryToHistory(url);
-				state(page, "web view " + (page.getId() > 0 ? app.getResources().getResourceEntryName(page.getId()) : "") + " url " + shadowOf(page).getLastLoadedUrl() + " reloads " + shadowOf(page).getReloadInvocations() + " back " + shadowOf(page).getGoBackInvocations());
+				state(page, "web view " + (page.getId() > 0 ? app.getResources().getResourceEntryName(page.getId()) : "") + " url " + url + " reloads " + shadowOf(page).getReloadInvocations() + " back " + shadowOf(page).getGoBackInvocations());
 			}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog instanceof AlertDialog && seen.add(dialog)) {
 				AlertDialog alert = (AlertDialog) dialog;
 				String buttons = "";
-				for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL})
+				for (int which : BUTTONS)
 					if (alert.getButton(which) != null && alert.getButton(which).getVisibility() == View.VISIBLE) buttons += " [" + alert.getButton(which).getText() + "]";
 				print("dialog " + shadowOf(alert).getMessage() + buttons);
 			}
