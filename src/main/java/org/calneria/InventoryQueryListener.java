@@ -30,7 +30,7 @@ class InventoryQueryListener implements QueryInventoryFinishedListener {
 			if (detail!=null) {
 				Log.d(myNativeActivity.TAG, myNativeActivity.kProductIDs[i]+detail.getTitle()+detail.getDescription());
 				int k = detail.getTitle().indexOf("(");
-				String title = detail.getTitle().substring(0,k); 
+				String title = k < 0 ? detail.getTitle() : detail.getTitle().substring(0,k);
 				myNativeActivity.queryProductCallback(myNativeActivity.kProductIDs[i], title, detail.getPrice(), detail.getDescription());
 		    }
 		}

@@ -11,5 +11,6 @@ class SessionStatusCallback implements Session.StatusCallback {
     @Override
     public void call(Session session, SessionState state, Exception exception) {
     	if (session.isOpened()) activity.makeMeRequest(session);
+    	else if (exception != null) myNativeActivity.loginCallback(false, "0");
     }
 }

@@ -153,7 +153,7 @@ public class myNativeActivity extends NativeActivity {
 			uiHelper.trackPendingDialogCall(shareDialog.present());
 			shareCallback(true);
 		} else {
-			String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="+link;
+			String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="+Uri.encode(link);
 			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(sharerUrl)));
 			shareCallback(true);
 		}

@@ -70,7 +70,8 @@ public class AppTest {
 	public void queryProductsAnswersEachProductTitleBeforeTheAppName() throws Exception {
 		launch("queryProducts");
 		assertEquals(6, NativeGame.calls.size());
-		called("queryProductCallback(com.chinesegamer.historica.iap6, Royal Treasury , NT$1690, 4000 gold)");
+		called("queryProductCallback(com.chinesegamer.historica.iap1, Gold Pouch , NT$30, 60 gold)");
+		called("queryProductCallback(com.chinesegamer.historica.iap6, Royal Treasury, NT$1690, 4000 gold)");
 	}
 
 	@Test
@@ -97,7 +98,7 @@ public class AppTest {
 	@Test
 	public void facebookShareWithoutTheAppOpensTheSharer() throws Exception {
 		launch("facebookShare Fun http://x.example/a");
-		printed("intent android.intent.action.VIEW https://www.facebook.com/sharer/sharer.php?u=http://x.example/a");
+		printed("intent android.intent.action.VIEW https://www.facebook.com/sharer/sharer.php?u=http%3A%2F%2Fx.example%2Fa");
 		called("shareCallback(true)");
 	}
 
@@ -151,7 +152,7 @@ public class AppTest {
 		host.mycard.down = true;
 		try {
 			host.call("makeTransaction", "Gold", "150", "TX1");
-			printed("dialog Connection failed. ");
+			assertTrue(host.log.toString(), host.log.contains("dialog Connection failed. [Retry] [Close]"));
 		} finally {
 			host.mycard.down = false;
 		}

@@ -31,9 +31,9 @@ public class ConnectionTask_MyGameID extends AsyncTask<Void, Void, String> {
 		return new MySoapService("MyGameID_Service/" + operation, operation, "MyGameID_Service", domain + "MyGameID_Service/MyGameID_Service.asmx");
 	}
 
-	// Caller answers an exception's toString on failure
+	// Caller answers null on failure
 	static boolean failed(String result) {
-		return result.length() == 0 || result.contains("Exception");
+		return result == null || result.length() == 0;
 	}
 
 	@Override protected void onPreExecute() {
@@ -56,7 +56,7 @@ public class ConnectionTask_MyGameID extends AsyncTask<Void, Void, String> {
 			sdk.Finish(result);
 			return;
 		}
-		new AlertDialog.Builder(activity).setMessage("Connection failed. " + result).setCancelable(false)
+		new AlertDialog.Builder(activity).setMessage("Connection failed.").setCancelable(false)
 			.setPositiveButton("Retry", (dialog, which) -> sdk.Retry())
 			.setNegativeButton("Close", (dialog, which) -> sdk.CloseApplication()).show();
 	}

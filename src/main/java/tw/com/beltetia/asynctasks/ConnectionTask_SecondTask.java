@@ -24,6 +24,6 @@ public class ConnectionTask_SecondTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override protected void onPostExecute(String result) {
-		new AlertDialog.Builder(context).setMessage(result).setPositiveButton("OK", null).show();
+		new AlertDialog.Builder(context).setMessage(result == null ? "Connection failed." : result).setPositiveButton("OK", null).show();
 	}
 }

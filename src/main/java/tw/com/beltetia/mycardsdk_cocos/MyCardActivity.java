@@ -130,7 +130,7 @@ public class MyCardActivity extends Activity implements MyCardSDK_Interface, MyC
 		}
 		
 		int urlLength = p2g_url.length();
-		if (p2g_url.substring(urlLength-4, urlLength).equals(".apk")) {
+		if (urlLength >= 4 && p2g_url.substring(urlLength-4, urlLength).equals(".apk")) {
 			Uri apkLink = Uri.parse(p2g_url);
 			Intent intentInside = new Intent(Intent.ACTION_VIEW, apkLink);
 			startActivity(intentInside);
@@ -237,7 +237,7 @@ public class MyCardActivity extends Activity implements MyCardSDK_Interface, MyC
 
 			PackageManager packageManager = this.getPackageManager();
 			Intent launchIntent = packageManager.getLaunchIntentForPackage(p2g_pkname);
-			startActivity(launchIntent);
+			if (launchIntent != null) startActivity(launchIntent);
 		} else {
 			System.out.println("Package does not exist");
 		}

@@ -77,7 +77,7 @@ public class Caller {
             transport.call(this.SERVICE.get_SOAP_ACTION(), envelope);
             result = envelope.getResponse();
         } catch (Exception e) {
-            result = e.toString();
+            return null;
         }
         return result.toString();
     }
