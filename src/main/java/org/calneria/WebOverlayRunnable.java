@@ -21,9 +21,9 @@ class WebOverlayRunnable implements Runnable {
 	@Override
 	public void run() {
 		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
-			    -1,
-			    -2,
-			    1000,
+			    WindowManager.LayoutParams.MATCH_PARENT,
+			    WindowManager.LayoutParams.WRAP_CONTENT,
+			    WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 			    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 			    PixelFormat.TRANSLUCENT);
 		

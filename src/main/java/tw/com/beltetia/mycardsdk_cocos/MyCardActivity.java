@@ -96,7 +96,7 @@ public class MyCardActivity extends Activity implements MyCardSDK_Interface, MyC
 	    billingPlayer.setFocusable(true);
 	    billingPlayer.setFocusableInTouchMode(true);
 	    billingPlayer.setHapticFeedbackEnabled(true);
-	    billingPlayer.requestFocus(130);
+	    billingPlayer.requestFocus(View.FOCUS_DOWN);
 	    billingPlayer.requestFocusFromTouch();
 	}
 	
@@ -319,7 +319,7 @@ public class MyCardActivity extends Activity implements MyCardSDK_Interface, MyC
 			@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				ShowProgressBar();
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					if (!startedDownload) {
 						if (url.toLowerCase(Locale.ENGLISH).contains("bonus/get/download.aspx".toLowerCase())) {
 							startedDownload = true;
@@ -334,7 +334,7 @@ public class MyCardActivity extends Activity implements MyCardSDK_Interface, MyC
 			}
 			
 			@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					if (url.toLowerCase(Locale.ENGLISH).contains("bonus/get/download.aspx".toLowerCase())) {
 						DownloadTitle(url);
 					}
@@ -371,7 +371,7 @@ public class MyCardActivity extends Activity implements MyCardSDK_Interface, MyC
         initializeButtons();
         initializeWebPlayer();
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	System.out.println("Version: " + Build.VERSION.SDK_INT);
         	System.out.println("Ice Cream Code: 14");
         	needsFocus = true;
