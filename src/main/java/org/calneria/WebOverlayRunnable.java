@@ -29,14 +29,14 @@ class WebOverlayRunnable implements Runnable {
 		
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.myweb, null);
-		WebView webview = (WebView) view.findViewById(R.id.webview);
+		WebView webview = view.findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setPadding(0, 0, 0, 0);
 		webview.setInitialScale(100);
 		webview.setWebViewClient(new WebOverlayClient(this));
 		webview.loadUrl(url);
 		    
-		ImageButton close = (ImageButton) view.findViewById(R.id.close);
+		ImageButton close = view.findViewById(R.id.close);
 		close.setOnClickListener(new CloseWebOverlayListener(this, activity, view));
 		activity.getWindowManager().addView(view, mParams);
 		  

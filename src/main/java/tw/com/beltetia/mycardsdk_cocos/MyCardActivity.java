@@ -272,12 +272,12 @@ public class MyCardActivity extends Activity implements MyCardSDK_Interface, MyC
 	}
 	
 	public void initializeSettings() {
-		billingReturn = (ImageView) findViewById(R.id.returnButtonBilling);
-		billingRefresh = (ImageView) findViewById(R.id.refreshButton);
-		billingExit = (ImageView) findViewById(R.id.exitButton);
-		billingMainMenu = (ImageView) findViewById(R.id.returnMainMenu);
-		billingPlayer = (WebView) findViewById(R.id.billingPlayer);
-		progressLoading = (RelativeLayout) findViewById(R.id.progressLoading);
+		billingReturn = findViewById(R.id.returnButtonBilling);
+		billingRefresh = findViewById(R.id.refreshButton);
+		billingExit = findViewById(R.id.exitButton);
+		billingMainMenu = findViewById(R.id.returnMainMenu);
+		billingPlayer = findViewById(R.id.billingPlayer);
+		progressLoading = findViewById(R.id.progressLoading);
 		progressLoading.setVisibility(RelativeLayout.INVISIBLE);
 	}
 	
