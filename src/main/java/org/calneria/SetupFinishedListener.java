@@ -22,6 +22,6 @@ class SetupFinishedListener implements OnSetupFinishedListener {
         activity.IAB_setup_complete = true;
         // IAB is fully set up. Now, let's get an inventory of stuff we own.
         Log.d(myNativeActivity.TAG, "Setup successful. Querying inventory.");
-        activity.mHelper.queryInventoryAsync(activity.mGotInventoryListener2);
+        activity.mHelper.queryInventoryAsync(activity.mGotOwnedItemsListener);
     }
 }

@@ -231,7 +231,7 @@ public class myNativeActivity extends NativeActivity {
 	// Listener that's called when we finish querying the product details
     QueryInventoryFinishedListener mGotInventoryListener = new InventoryQueryListener(this);
     // Listener that's called when we finish querying the items we own, to consume them
-    QueryInventoryFinishedListener mGotInventoryListener2 = new InventoryConsumeListener(this);
+    QueryInventoryFinishedListener mGotOwnedItemsListener = new InventoryConsumeListener(this);
 
 	// Callback for when a purchase is finished
     OnPurchaseFinishedListener mPurchaseFinishedListener = new PurchaseFinishedListener(this);
